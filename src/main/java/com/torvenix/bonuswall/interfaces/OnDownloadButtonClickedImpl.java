@@ -1,0 +1,5 @@
+package com.torvenix.bonuswall.interfaces;
+
+public interface OnDownloadButtonClickedImpl {
+	public void onDownloadButtonClickedListener();
+}
