@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.baidu.mobads.BaiduManager;
@@ -81,6 +82,9 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		addContentView(View.inflate(this, R.layout.activity_main, null), new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		InitButton();
 		InitShare();
 		BaiduManager.init(MainActivity.this);
 		interAd = new InterstitialAd(this);
@@ -453,6 +457,7 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 	 * gets no failure signal, and the outcome arrives through the listener.
 	 */
 	public void order(Context context, OnPurchaseListener listener) {
+		showProgressDialog();
 		try {
 			purchase.order(context, mPaycode, 1, listener);
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ConfigParser {
-	public final static String CONFIG_PROPERTIES = "https://storage.example/bonuswall/BonusWall%2Fconfigs%2Fconfigs.properties";
+	public static String CONFIG_PROPERTIES = "https://storage.example/bonuswall/BonusWall%2Fconfigs%2Fconfigs.properties";
 	
 	/**
 	 * Shared by every nested config class, and each constructor replaces it. Getters on an earlier

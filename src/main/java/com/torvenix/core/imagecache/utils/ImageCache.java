@@ -186,7 +186,7 @@ public class ImageCache {
         // 缺少图片时显示的图
         if (!TextUtils.isEmpty(pic)) {
             if (imageView.getBackground() == null)
-                imageView.setImageBitmap(AssetsUtils.getBitmap(context, pic));
+                imageView.setBackgroundDrawable(new BitmapDrawable(AssetsUtils.getBitmap(context, pic)));
             imageView.setImageDrawable(null);
         }
 
@@ -231,7 +231,7 @@ public class ImageCache {
         // 缺少图片时显示的图
         if (!TextUtils.isEmpty(pic)) {
             if (imageView.getBackground() == null)
-                imageView.setImageBitmap(AssetsUtils.getBitmap(context, pic));
+                imageView.setBackgroundDrawable(new BitmapDrawable(AssetsUtils.getBitmap(context, pic)));
             imageView.setImageDrawable(null);
         }
 

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng share SDK (a sign-in and share service, not rebuilt here).
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+	}
+
+	@Override
+	public SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.QZONE;
+	}
+}
