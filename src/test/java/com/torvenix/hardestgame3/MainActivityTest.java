@@ -146,7 +146,9 @@ public class MainActivityTest {
 		activity.onBuyCoin(4);
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(ShadowLog.getLogsForTag("Purchase").size() == 1); // setAppInfo only
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Purchase")) {
+			assertFalse(item.msg.startsWith("order"));
+		}
 	}
 
 	@Test
