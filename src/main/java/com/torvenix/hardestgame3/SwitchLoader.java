@@ -17,10 +17,11 @@ public class SwitchLoader {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL httpUrl = new URL(url);
                     //获取连接对象
-                    HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+                    conn = (HttpURLConnection) httpUrl.openConnection();
                     //设置超时
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);//设置超时时间
@@ -35,6 +36,8 @@ public class SwitchLoader {
                     }
 
                 } catch (Exception e) {
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
         });

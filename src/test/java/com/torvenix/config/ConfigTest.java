@@ -11,12 +11,21 @@ import android.net.ConnectivityManager;
 
 import com.torvenix.TestStorage;
 import com.torvenix.config.parser.ConfigParser;
+import com.torvenix.core.https.HttpService;
 import com.torvenix.hardestgame3.SwitchLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -52,13 +61,41 @@ public class ConfigTest {
 	}
 
 	@Test
-	public void bannerSizeFallsBackWhenMissingOrNotANumber() throws Exception {
+	public void bannerSizeFallsBackWhenMissingEmptyOrNotANumber() throws Exception {
 		TestStorage.serve("projects/com.torvenix.hardestgame3300/banner.properties",
-				"width=320\nheight=tall\n");
+				"# banner size\n\nwidth=320\nheight=tall\ngravity=\n");
 		ConfigParser.Banner banner = new ConfigParser.Banner(activity());
 		assertEquals(320, banner.getWidth());
 		assertEquals(80, banner.getHeight());
 		assertEquals(49, banner.getGravity());
+	}
+
+	@Test
+	public void requestReadsTheFirstLineAndClosesItsConnection() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final AtomicBoolean closed = new AtomicBoolean();
+		Thread peer = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Socket socket = server.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+					while (!in.readLine().isEmpty()) {
+					}
+					socket.getOutputStream().write(
+							"HTTP/1.1 200 OK\r\nContent-Length: 13\r\n\r\nfirst\nsecond\n".getBytes("UTF-8"));
+					socket.setSoTimeout(2000);
+					closed.set(in.read() == -1);
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
+		});
+		peer.start();
+		assertEquals("first", HttpService.request("http://127.0.0.1:" + server.getLocalPort() + "/"));
+		peer.join();
+		server.close();
+		assertTrue(closed.get());
 	}
 
 	@Test

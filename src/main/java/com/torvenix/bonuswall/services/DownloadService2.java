@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.torvenix.bonuswall.interfaces.DownloadImpl;
 import com.torvenix.bonuswall.threads.AppDownloadThread;
+import com.torvenix.core.imagecache.utils.MD5;
 import com.torvenix.core.utils.DownloadUtils;
 import com.torvenix.core.utils.PackageManagerUtils;
 
@@ -64,7 +65,7 @@ public class DownloadService2 extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 用一个intent来初始化一个pendingIntent
 		final PendingIntent pendingintent = PendingIntent.getActivity(this, 0,
-				new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+				new Intent(), 0);
 
 		Drawable icon = PackageManagerUtils.getAppIcon(getApplicationContext());
 		ImageView iconView = new ImageView(this);
@@ -92,7 +93,7 @@ public class DownloadService2 extends Service {
 				Environment.MEDIA_MOUNTED)) {
 			mDestDir = new File(Environment.getExternalStorageDirectory()
 					.getPath() + "/Apks");
-			mDestFile = new File(mDestDir.getPath() + "/" + "bcbx"
+			mDestFile = new File(mDestDir.getPath() + "/" + MD5.Md5(mDownloadUrl)
 					+ ".apk");
 			if (mDestDir.exists()) {
 				try {

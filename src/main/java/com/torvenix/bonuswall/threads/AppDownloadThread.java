@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.torvenix.bonuswall.interfaces.DownloadImpl;
+import com.torvenix.core.imagecache.utils.MD5;
 import com.torvenix.core.utils.DownloadUtils;
 
 import java.io.File;
@@ -45,7 +46,8 @@ public class AppDownloadThread extends Thread {
 				return;
 			}
 
-			mDestFile = new File(mDestDir.getPath() + "/" + "bcbx"
+			// Each URL has its own file, so two downloads never overwrite each other.
+			mDestFile = new File(mDestDir.getPath() + "/" + MD5.Md5(mUrl)
 					+ ".apk");
 			try {
 				if (mDestFile.exists()) {
@@ -71,8 +73,14 @@ public class AppDownloadThread extends Thread {
 				}
 			}
 		} else {
-			Toast.makeText(mContext, "请先加载SD卡！", Toast.LENGTH_LONG)
-					.show();
+			// A Toast needs the main thread's looper.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, "请先加载SD卡！", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 		}
 	}
 

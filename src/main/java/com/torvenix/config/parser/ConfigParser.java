@@ -406,8 +406,10 @@ public class ConfigParser {
 		 Map<String,String> map = new HashMap<String, String>();
 		 for (String str : result) {
 			// Keys and values are trimmed. Text after a second "=" is dropped, so "a=b=c" maps "a"
-			// to "b". A repeated key keeps its last value.
-			String[] split = str.split("=");
+			// to "b", and "a=" maps "a" to "". A repeated key keeps its last value. A line without
+			// "=", such as a blank or comment line, is skipped.
+			String[] split = str.split("=", -1);
+			if (split.length < 2) continue;
 			map.put(split[0].trim(), split[1].trim());
 		}
 		 return map;

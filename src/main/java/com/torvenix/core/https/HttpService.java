@@ -53,10 +53,11 @@ public class HttpService {
 
     public static String request(String strUrl) {
         String responseString = null;
+        HttpURLConnection urlConn = null;
         try {
             Log.i("zx", "WTF　　　 " + strUrl);
             URL url = new URL(strUrl);
-            HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+            urlConn = (HttpURLConnection)url.openConnection();
             urlConn.setConnectTimeout(15000);
             urlConn.setReadTimeout(30000);
             // This already sends the request, so if the body is empty the HTTP status message,
@@ -74,6 +75,9 @@ public class HttpService {
             Log.i("zx", "WTF　　　 " + e);
             e.printStackTrace();
             responseString = null;
+        } finally {
+            // Closes the response stream and its socket, whether or not the read succeeded.
+            if (urlConn != null) urlConn.disconnect();
         }
         return responseString;
     }
@@ -84,9 +88,10 @@ public class HttpService {
      */
     public static ArrayList<String> requestBatch(String strUrl) {
         ArrayList<String> results = new ArrayList<String>();
+        HttpURLConnection urlConn = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+            urlConn = (HttpURLConnection)url.openConnection();
             urlConn.setConnectTimeout(15000);
             urlConn.setReadTimeout(30000);
             urlConn.getResponseMessage();
@@ -99,6 +104,8 @@ public class HttpService {
             }
         } catch (Exception e) {
             Log.i("zx", "Net Exception ： " + e);
+        } finally {
+            if (urlConn != null) urlConn.disconnect();
         }
         return results;
     }

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.torvenix.TestStorage;
+import com.torvenix.core.imagecache.utils.MD5;
 import com.torvenix.core.utils.DownloadUtils;
 
 import org.junit.After;
@@ -103,6 +104,24 @@ public class DownloadServiceTest {
 		return shadowOf(manager).getNotification(DownloadService2.NOTIFICATION_ID);
 	}
 
+	/** Waits for the request to install an APK and returns the file it names. */
+	private File installed() throws Exception {
+		TestStorage.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent install = shadowOf(app).peekNextStartedActivity();
+				return install != null && Intent.ACTION_VIEW.equals(install.getAction());
+			}
+		});
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return new File(install.getData().getPath());
+	}
+
+	private static File apkFor(String url) {
+		return new File(Environment.getExternalStorageDirectory(), "Apks/" + MD5.Md5(url) + ".apk");
+	}
+
 	private static void waitForToast(final String text) throws Exception {
 		TestStorage.waitFor(new Callable<Boolean>() {
 			@Override
@@ -114,21 +133,26 @@ public class DownloadServiceTest {
 
 	@Test
 	public void downloadShowsProgressWritesTheApkAndAsksToInstallIt() throws Exception {
-		download(halfThenRest(Files.readAllBytes(APK.toPath())));
+		String url = halfThenRest(Files.readAllBytes(APK.toPath()));
+		download(url);
 		assertEquals(50, progress().extras.getInt(Notification.EXTRA_PROGRESS));
 		rest.countDown();
-		TestStorage.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Intent install = shadowOf(app).peekNextStartedActivity();
-				return install != null && Intent.ACTION_VIEW.equals(install.getAction());
-			}
-		});
-		Intent install = shadowOf(app).getNextStartedActivity();
-		File apk = new File(Environment.getExternalStorageDirectory(), "Apks/bcbx.apk");
-		assertEquals(apk.getPath(), install.getData().getPath());
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = installed();
+		assertEquals(apkFor(url), apk);
 		assertArrayEquals(Files.readAllBytes(APK.toPath()), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void eachAppKeepsItsOwnFile() throws Exception {
+		String apps = TestStorage.serve() + "/bonuswall/BonusWall%2Fapps%2Fapp%2F";
+		download(apps + "app1.apk");
+		File first = installed();
+		download(apps + "app2.apk");
+		File second = installed();
+		assertArrayEquals(Files.readAllBytes(APK.toPath()), Files.readAllBytes(first.toPath()));
+		assertArrayEquals(Files.readAllBytes(new File(APK.getParentFile(), "app2.apk").toPath()),
+				Files.readAllBytes(second.toPath()));
+		assertEquals(apkFor(apps + "app2.apk"), second);
 	}
 
 	@Test
@@ -152,11 +176,12 @@ public class DownloadServiceTest {
 	@Test
 	public void noCardNoDownload() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		download(TestStorage.serve() + "/bonuswall/BonusWall%2Fapps%2Fapp%2Fapp1.apk");
+		String url = TestStorage.serve() + "/bonuswall/BonusWall%2Fapps%2Fapp%2Fapp1.apk";
+		download(url);
 		assertEquals("请先加载SD卡！", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "Apks/bcbx.apk").exists());
+		assertFalse(apkFor(url).exists());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -93,8 +94,13 @@ public class ImageCache {
                             || imageRef.url == null)
                         break;
 
-                    if (!(msg.obj instanceof Bitmap) || msg.obj == null)
+                    if (!(msg.obj instanceof Bitmap) || msg.obj == null) {
+                        // A failed load clears the tag, so binding the view to this url again
+                        // retries it.
+                        if (imageRef.url.equals(imageRef.imageView.getTag()))
+                            imageRef.imageView.setTag(null);
                         break;
+                    }
 
                     Bitmap bitmap = (Bitmap) msg.obj;
                     ImageView imageView = imageRef.imageView;
@@ -179,7 +185,7 @@ public class ImageCache {
         if (imageView == null)
             return;
         // Skips a view already showing or loading this url, so rebinding does not queue a
-        // duplicate request.
+        // duplicate request. A failed or stopped load has cleared the tag and is retried.
         if (imageView.getTag() != null && imageView.getTag().toString().equals(url))
             return;
 
@@ -313,7 +319,7 @@ public class ImageCache {
         if (isTran) {
             final TransitionDrawable td =
                     new TransitionDrawable(new Drawable[] {
-                            new ColorDrawable(android.R.color.transparent),
+                            new ColorDrawable(Color.TRANSPARENT),
                             new BitmapDrawable(bitmap) });
             td.setCrossFadeEnabled(true);
             imageView.setImageDrawable(td);
@@ -344,7 +350,10 @@ public class ImageCache {
     // 去掉队列中的所有数据，但是正在加载中的数据无法停止。
     public void stop() {
         // Clears only pending requests. The in-flight one still completes, and its reply still
-        // dequeues mRequestQueue.
+        // dequeues mRequestQueue. Each dropped view's tag is cleared so that it can be loaded again.
+        for (ImageRef ref : mImageQueue)
+            if (ref.url.equals(ref.imageView.getTag()))
+                ref.imageView.setTag(null);
         mImageQueue.clear();
     }
 
@@ -433,7 +442,9 @@ public class ImageCache {
                     else
                         // 如果在ui主线程中对磁盘缓存的读取进行操作，那么当图片数量多，图片文件比较大的时候会造成很长时间的UI
                         // block，从而降低用户体验，因此在这里通过Handler使用mDiskCache的get方法从文件缓存中获取Bitmap
-                        bitmap = mDiskCache.get(url);
+                        // Thumbnails are stored under the size-suffixed key, as on the network path.
+                        bitmap = mDiskCache.get(imageRef.width != 0 && imageRef.height != 0
+                                ? url + imageRef.width + imageRef.height : url);
 
                     if (bitmap != null) {
                         // 此时viewTag对应的url可能已经不是msg中的url了，ui线程中仍需对两者进行相等比较，不等的话就不显示

@@ -14,6 +14,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.torvenix.TestStorage;
 import com.torvenix.core.utils.AssetsUtils;
 
@@ -26,11 +29,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
@@ -86,6 +92,73 @@ public class ImageCacheTest {
 			}
 		});
 		assertSame(shown, ((BitmapDrawable) rebound.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void thumbnailsAreCachedOnDiskUnderTheirOwnSize() throws Exception {
+		String icon = TestStorage.serve() + "/bonuswall/BonusWall%2Fapps%2Ficon%2Fapp1.png";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageCache cache = ImageCache.getInstance(activity);
+		ImageView full = new ImageView(activity);
+		cache.displayImage(activity, full, icon, AssetsUtils.DEFAULT_ICON);
+		waitForImage(full);
+
+		cache.mMemoryCache.evictAll();
+		ImageView thumbnail = new ImageView(activity);
+		cache.displayImage(activity, thumbnail, icon, AssetsUtils.DEFAULT_ICON, 20, 20);
+		waitForImage(thumbnail);
+		assertEquals(20, cache.mMemoryCache.get(icon + 20 + 20).getWidth());
+		assertTrue(ShadowLog.getLogsForTag("ImageCache").isEmpty());
+
+		cache.mMemoryCache.evictAll();
+		ImageView again = new ImageView(activity);
+		cache.displayImage(activity, again, icon, AssetsUtils.DEFAULT_ICON, 20, 20);
+		waitForImage(again);
+		assertFalse(ShadowLog.getLogsForTag("ImageCache").isEmpty());
+	}
+
+	@Test
+	public void aStoppedOrFailedLoadIsRetriedWhenTheViewIsBoundAgain() throws Exception {
+		String icons = TestStorage.serve() + "/bonuswall/BonusWall%2Fapps%2Ficon%2F";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageCache cache = ImageCache.getInstance(activity);
+		ImageView loading = new ImageView(activity);
+		ImageView dropped = new ImageView(activity);
+		cache.displayImage(activity, loading, icons + "app1.png", AssetsUtils.DEFAULT_ICON);
+		cache.displayImage(activity, dropped, icons + "app2.png", AssetsUtils.DEFAULT_ICON);
+		cache.stop();
+		waitForImage(loading);
+		cache.displayImage(activity, dropped, icons + "app2.png", AssetsUtils.DEFAULT_ICON);
+		waitForImage(dropped);
+
+		final byte[] image = Files.readAllBytes(new File("stubs/storage/bonuswall/BonusWall/apps/icon/app1.png").toPath());
+		final AtomicBoolean up = new AtomicBoolean();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				if (up.get()) {
+					exchange.sendResponseHeaders(200, image.length);
+					exchange.getResponseBody().write(image);
+				}
+				exchange.close();
+			}
+		});
+		server.start();
+		String later = "http://127.0.0.1:" + server.getAddress().getPort() + "/later.png";
+		final ImageView failed = new ImageView(activity);
+		cache.displayImage(activity, failed, later, AssetsUtils.DEFAULT_ICON);
+		TestStorage.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return failed.getTag() == null;
+			}
+		});
+		assertNull(failed.getDrawable());
+		up.set(true);
+		cache.displayImage(activity, failed, later, AssetsUtils.DEFAULT_ICON);
+		waitForImage(failed);
+		server.stop(0);
 	}
 
 	@Test
