@@ -46,7 +46,7 @@ import mm.purchasesdk.Purchase;
  * hooks.
  */
 public class MainActivity extends UnityPlayerActivity implements View.OnClickListener{
-	private Button firstButton, newHandButton, Button3, Button5, Button10,btn_share;
+	private Button firstButton, newHandButton, Button3, Button5, Button10,adButton;
 	private Handler mHandler = new Handler();
 	// 项目的路径
 	@SuppressLint("SdCardPath")
@@ -90,7 +90,7 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 		interAd = new InterstitialAd(this);
 		interAd.setListener(new InterstitialAdListener() {
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				Log.i("InterstitialAd", "onAdClick");
 			}
 
@@ -102,7 +102,7 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 				Log.i("InterstitialAd", "onAdFailed");
 			}
 
@@ -116,16 +116,16 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 				Log.i("InterstitialAd", "onAdReady");
 			}
 		});
-		InitIpa();
+		InitIAP();
 	}
 
 	@SuppressLint("NewApi")
 	private void InitButton(){
-		firstButton = (Button) findViewById(R.id.firstBuy);
-		newHandButton = (Button) findViewById(R.id.newHand);
-		Button3 = (Button) findViewById(R.id.button3);
-		Button5 = (Button) findViewById(R.id.button5);
-		Button10 = (Button) findViewById(R.id.button10);
+		firstButton = findViewById(R.id.firstBuy);
+		newHandButton = findViewById(R.id.newHand);
+		Button3 = findViewById(R.id.button3);
+		Button5 = findViewById(R.id.button5);
+		Button10 = findViewById(R.id.button10);
 
 		firstButton.setOnClickListener(this);
 		newHandButton.setOnClickListener(this);
@@ -133,11 +133,11 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 		Button5.setOnClickListener(this);
 		Button10.setOnClickListener(this);
 		
-		btn_share = (Button) findViewById(R.id.button1);
-		btn_share.setOnClickListener(this);
+		adButton = findViewById(R.id.button1);
+		adButton.setOnClickListener(this);
 	}
 
-	private void InitIpa() {
+	private void InitIAP() {
 		mProgressDialog = new ProgressDialog(MainActivity.this);
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setMessage("请稍候...");
@@ -285,11 +285,9 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 	}
 
 	private void setShareContext() {
-		Random mRandom = new Random();
 		// nextInt(4) returns 0 to 3, so the switch always assigns ShareContext. Each line has a
 		// one in four chance.
-		int mNum = mRandom.nextInt(4);
-		switch (mNum) {
+		switch (new Random().nextInt(4)) {
 		case 0:
 			ShareContext = shareContext1;
 			break;
@@ -441,8 +439,7 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 		case R.id.button1:
 			// When no interstitial is ready, this tap only starts a load, and a later tap is
 			// needed to show it.
-			boolean b = interAd.isAdReady();
-			if (b) {
+			if (interAd.isAdReady()) {
 				ShowCP();
 			}else{
 				LoadCP();
@@ -466,7 +463,7 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 	}
 
 	private void showProgressDialog() {
-		// The dialog is rebuilt here if it is null, so this works even before InitIpa has run.
+		// The dialog is rebuilt here if it is null, so this works even before InitIAP has run.
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(MainActivity.this);
 			mProgressDialog.setIndeterminate(true);
@@ -577,7 +574,7 @@ public class MainActivity extends UnityPlayerActivity implements View.OnClickLis
 	}
 
 	public void showDialog(String title, String msg) {
-		// This uses the context field, which InitIpa sets, so it needs onCreate to have run first.
+		// This uses the context field, which InitIAP sets, so it needs onCreate to have run first.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setIcon(context.getResources()
