@@ -24,7 +24,6 @@ import com.torvenix.commen.entity.ContentEntity;
 import com.torvenix.core.exception.OfflineException;
 import com.torvenix.core.utils.AssetsUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class BonusWallActivity extends Activity {
@@ -52,8 +51,7 @@ public class BonusWallActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DataLoadTask dataLoadTask = new DataLoadTask();
-		dataLoadTask.execute("");
+		new DataLoadTask().execute("");
 	}
 
 	private void createView(final ArrayList<ContentEntity> list) {
@@ -85,7 +83,7 @@ public class BonusWallActivity extends Activity {
 		leftArrow.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -114,12 +112,12 @@ public class BonusWallActivity extends Activity {
 		view.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(BonusWallActivity.this, DetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) list.get(position));
+				bundle.putSerializable("item", list.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 

@@ -29,8 +29,7 @@ public class JokeView {
     public static final int RIGHT = Gravity.RIGHT;
 
     public static View createAdView(Activity activity, String icon, String url) {
-        AdView bv = new AdView(activity, icon, url);
-        return bv;
+        return new AdView(activity, icon, url);
     }
 
     /**

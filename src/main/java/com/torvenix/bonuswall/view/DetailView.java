@@ -78,7 +78,7 @@ public class DetailView extends RelativeLayout {
 		downloadBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onDownloadButtonClickedListener();
 			}
 		});
@@ -130,11 +130,11 @@ public class DetailView extends RelativeLayout {
 
 		// Fixed at 300dp tall with a 5dp margin on every side; the width follows the image.
 		detailView = new ImageView(mContext);
-		LinearLayout.LayoutParams view3Params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, BaseApplication.DP300);
-		view3Params.setMargins(BaseApplication.DP5, BaseApplication.DP5,
+		detailParams.setMargins(BaseApplication.DP5, BaseApplication.DP5,
 				BaseApplication.DP5, BaseApplication.DP5);
-		detailView.setLayoutParams(view3Params);
+		detailView.setLayoutParams(detailParams);
 		detailView.setImageBitmap(AssetsUtils.getBitmap(mContext,
 				AssetsUtils.DEFAULT_SHOW));
 		detailView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -34,7 +34,7 @@ public class PopView extends FrameLayout {
 		imgView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Taps on the image do nothing until a listener is set.
 				if (listener != null)
 					listener.onClickedListener();
@@ -54,7 +54,7 @@ public class PopView extends FrameLayout {
 		closeView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onCloseListener();
 			}
 		});

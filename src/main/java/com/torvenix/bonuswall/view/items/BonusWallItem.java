@@ -103,7 +103,7 @@ public class BonusWallItem extends RelativeLayout {
 		downloadBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onDownloadButtonClickedListener();
 			}
 		});
