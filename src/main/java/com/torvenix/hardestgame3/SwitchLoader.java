@@ -27,9 +27,9 @@ public class SwitchLoader {
                     conn.setReadTimeout(30000);//设置超时时间
                     conn.getResponseMessage();
                     conn.connect();
-                    BufferedReader bis = new BufferedReader(new InputStreamReader(conn.getInputStream(),"gb2312"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"gb2312"));
                     Log.i("Unity","switchState1:"+switchState);
-                    String str = bis.readLine();
+                    String str = reader.readLine();
                     if (str!=null && "close".equalsIgnoreCase(str)) {
                         switchState = false;
                         Log.i("Unity","switchState2:"+switchState);

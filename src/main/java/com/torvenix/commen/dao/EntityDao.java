@@ -33,10 +33,10 @@ public class EntityDao {
 			mList = null;
 			return null;
 		} else {
-			List<String> mList2 = HttpService.requestBatch(appList);
+			List<String> lines = HttpService.requestBatch(appList);
 			
 			try {
-				for (String string : mList2) {
+				for (String string : lines) {
 					// Each batch line is URL-decoded before it is parsed as a JSON object.
 					String decode = URLDecoder.decode(string, "UTF-8");
 					

@@ -26,8 +26,7 @@ public class ConfigParser {
 	 */
 	private static String getValue(Context context,String key){
 		if(mMap == null) return "";
-		String string = mMap.get(key);
-		return string;
+		return mMap.get(key);
 	}
 	
 	
@@ -81,7 +80,7 @@ public class ConfigParser {
 		public final static String ADCONFIGS_PROPERTIES  = "%2FadConfigs.properties";
 		public final static String SWITCH_PROPERTIES  = "%2Fswitch.properties";
 		public final static String SHARE_PROPERTIES  = "%2FshareConfigs.properties";
-		public final static String BANNER＿PROPERTIES = "%2Fbanner.properties";
+		public final static String BANNER_PROPERTIES = "%2Fbanner.properties";
 
 		public static String getProjectsPropertiesUrl(Context context) {
 			return ConfigParser.getConfigsUrl(context, PROJECTS_PROPERTIES);
@@ -100,7 +99,7 @@ public class ConfigParser {
 		}
 		
 		public static String getBannerPropertiesUrl(Context context) {
-			return ConfigParser.getConfigsUrl(context, BANNER＿PROPERTIES);
+			return ConfigParser.getConfigsUrl(context, BANNER_PROPERTIES);
 		}
 
 	}
@@ -279,46 +278,40 @@ public class ConfigParser {
 		
 		public String getAppList(){
 			if(TextUtils.isEmpty(mBaseUrl)||TextUtils.isEmpty(mAppList)) return "";
-			String url = mBaseUrl + mAppList;
-			return url;
+			return mBaseUrl + mAppList;
 		}
 		
 		public final static String icon = "icon";
 		public String getIconPath(){
 			if(TextUtils.isEmpty(mBaseUrl)||TextUtils.isEmpty(mIcon)) return "";
-			String url = mBaseUrl+mIcon;
-			return url;
+			return mBaseUrl+mIcon;
 		}
 		
 		
 		public final static String app = "app";
 		public String getAppPath(){
 			if(TextUtils.isEmpty(mBaseUrl)||TextUtils.isEmpty(mApp)) return "";
-			String url = mBaseUrl+mApp;
-			return url;
+			return mBaseUrl+mApp;
 		}
 
 		
 		public final static String show = "show";
 		public String getShowPath(){
 			if(TextUtils.isEmpty(mBaseUrl)||TextUtils.isEmpty(mShow)) return "";
-			String url = mBaseUrl+mShow;
-			return url;
+			return mBaseUrl+mShow;
 		}
 
 		
 		public final static String banner = "banner";
 		public String getBannerPath(){
 			if(TextUtils.isEmpty(mBaseUrl)||TextUtils.isEmpty(mBanner)) return "";
-			String url = mBaseUrl+mBanner;
-			return url;
+			return mBaseUrl+mBanner;
 		}
 		
 		public final static String openScreen = "openScreen";
 		public String getOpenScreenPath(){
 			if(TextUtils.isEmpty(mBaseUrl)||TextUtils.isEmpty(mOpenScreen)) return "";
-			String url = mBaseUrl+mOpenScreen;
-			return url;
+			return mBaseUrl+mOpenScreen;
 		}
 
 		public final static String baseUrl = "baseUrl";
@@ -326,8 +319,7 @@ public class ConfigParser {
 		public final static String popScreen = "popScreen";
 		public String getPopScreenPath(){
 			if(TextUtils.isEmpty(mBaseUrl)||TextUtils.isEmpty(mPopScreen)) return "";
-			String url = mBaseUrl+mPopScreen;
-			return url;
+			return mBaseUrl+mPopScreen;
 		}
 
 		
@@ -361,8 +353,7 @@ public class ConfigParser {
 				String contentURL = getConfigsUrl(mContext, CONTENT_FILE);
 				String url =  contentURL + sinaWeiboContentFile;
 				
-				String sinaWeiboContent = readString(url);
-				return sinaWeiboContent;
+				return readString(url);
 		}
 		public final static String sinaWeiboPicture = "sinaWeiboPicture";
 		public String getSinaWeiboPicture(){
@@ -377,8 +368,7 @@ public class ConfigParser {
 	// 获取全部配置
 	 private static Map<String, String> getConfigs(String propertiesUrl) {
 		 // 获取服务器配置xx.propertis
-		 Map<String, String> readFromServer = readFromServer(propertiesUrl);
-		 return readFromServer;
+		 return readFromServer(propertiesUrl);
 	 }
 	 
 	// 从服务器读取文件

@@ -22,9 +22,9 @@ public class HttpService {
     public static boolean internet(Activity activity) {
         boolean available = false;
         try {
-            ConnectivityManager manger = (ConnectivityManager) activity
+            ConnectivityManager manager = (ConnectivityManager) activity
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manger.getActiveNetworkInfo();
+            NetworkInfo info = manager.getActiveNetworkInfo();
             if ((info != null) && info.isConnected()) {
                 available = true;
             }
