@@ -106,7 +106,7 @@ public class ImageCache {
                     ImageView imageView = imageRef.imageView;
                     // The view may have been rebound to another url while loading. A stale bitmap
                     // is dropped, but it stays cached.
-                    if (imageRef.url.equals((String) imageView.getTag())) {
+                    if (imageRef.url.equals(imageView.getTag())) {
                         setImageBitmap(imageView, bitmap, isFromNet);
                         // The fade-in applies to one display; the loader thread sets the flag
                         // again for the next network or thumbnail load.
@@ -139,10 +139,10 @@ public class ImageCache {
     private ImageCache(Context context) {
         final int MAX_SIZE = 32;
         // 获取应用可用的内存大小（最多32M）
-        final int maxMemory = (int) (1024 * 1024 * Math.min(
+        final int maxMemory = 1024 * 1024 * Math.min(
                 ((ActivityManager) context
                         .getSystemService(Context.ACTIVITY_SERVICE))
-                        .getMemoryClass(), MAX_SIZE));
+                        .getMemoryClass(), MAX_SIZE);
 
         // 使用最大可用内存值的1/8作为缓存的大小。
         final int cacheSize = maxMemory / 8;
@@ -426,7 +426,7 @@ public class ImageCache {
                         // This gives about 4 bytes per pixel over 2,000,000. For example,
                         // 3000x4000 gives 24, which the decoder rounds down to 16. Images under
                         // 500,000 pixels give 0, which decodes at full size.
-                        opt.inSampleSize = opt.outHeight * opt.outWidth * 4 / (int) (1000 * 2000);
+                        opt.inSampleSize = opt.outHeight * opt.outWidth * 4 / (1000 * 2000);
                         opt.inJustDecodeBounds = false;
                         temp = BitmapFactory.decodeFile(url, opt);
 
@@ -483,7 +483,7 @@ public class ImageCache {
                                     opt.inSampleSize = 2;
                                 }
                                 opt.inJustDecodeBounds = false;
-                                temp = BitmapFactory.decodeByteArray(data, 0, data.length, opt);;
+                                temp = BitmapFactory.decodeByteArray(data, 0, data.length, opt);
                                 if (imageRef.width != 0 && imageRef.height != 0) {
                                     bitmap = ThumbnailUtils.extractThumbnail(temp, imageRef.width,
                                             imageRef.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
